@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's DataComponents: the item components the mod sets.
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.component.ItemLore;
+
+public final class DataComponents {
+	public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
+	public static final DataComponentType<ItemLore> LORE = new DataComponentType<>("lore");
+	public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = new DataComponentType<>("enchantment_glint_override");
+
+	private DataComponents() {
+	}
+}
