@@ -57,6 +57,7 @@ public class Codec<A> {
 	}
 
 	public MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-		return new MapCodec<>((value, object) -> object.add(name, encode(value)), object -> object.has(name) ? decode(object.get(name)) : defaultValue);
+		MapCodec<A> field = fieldOf(name);
+		return new MapCodec<>(field::encode, object -> object.has(name) ? field.decode(object) : defaultValue);
 	}
 }

@@ -14,11 +14,6 @@ import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,18 +43,9 @@ class ChronosRewardsEngineTest {
 		server.runTasks(() -> false, 500);
 		assertSame(menu.view(), other.view());
 
-		player.containerMenu = new ChestMenu(MenuType.GENERIC_9x3, 7, null, new SimpleContainer(27), 3) {
-			@Override
-			public ItemStack quickMoveStack(Player player, int index) {
-				return ItemStack.EMPTY;
-			}
-
-			@Override
-			public boolean stillValid(Player player) {
-				return true;
-			}
-		};
-		assertFalse(ChronosRewardsEngine.handleMenuClick(player, 7, 10));
+		// The player's own inventory, which the stand-in shows as no menu, is not the engine's.
+		player.containerMenu = null;
+		assertFalse(ChronosRewardsEngine.handleMenuClick(player, 0, 10));
 		assertEquals(1, profile.streak());
 	}
 }
