@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public record ChronosRewardsConfig(
@@ -29,7 +30,7 @@ public record ChronosRewardsConfig(
 	List<RewardDefinition> rewards
 ) {
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-	private static final Pattern UNQUOTED_KEYS = Pattern.compile("(?m)(^\\s*|[\\{,]\\s*)([A-Za-z0-9_\\-]+)\\s*:");
+	private static final Pattern UNQUOTED_KEYS = Pattern.compile("(?m)\"(?:[^\"\\\\]|\\\\.)*\"|(^\\s*|[\\{,]\\s*)([A-Za-z0-9_\\-]+)\\s*:");
 	private static final String JSON_FILE = "chronos-rewards.json";
 	private static final String HOCON_FILE = "chronos-rewards.conf";
 
@@ -165,8 +166,9 @@ public record ChronosRewardsConfig(
 		// Comments are stripped first so words inside them are not rewritten as quoted keys.
 		String withoutComments = stripComments(text);
 		// Only bare keys made of letters, digits, _ or - that follow a line start, '{' or ',' are
-		// quoted. For example, rows: 6 becomes "rows": 6.
-		return UNQUOTED_KEYS.matcher(withoutComments).replaceAll("$1\"$2\":");
+		// quoted; quoted strings are matched whole and kept. For example, rows: 6 becomes "rows": 6.
+		return UNQUOTED_KEYS.matcher(withoutComments).replaceAll(match -> match.group(2) == null
+			? Matcher.quoteReplacement(match.group()) : "$1\"$2\":");
 	}
 
 	private static String stripComments(String text) {

@@ -25,14 +25,14 @@ class ChronosRewardsConfigTest {
 				{
 				# a comment with key: value
 				command: "gifts", // another
-				menu: { title: "A // B # C", rows: 6 }, /* and
+				menu: { title: "A // B # C, d: {e: f}", rows: 6 }, /* and
 				rows: 3 */
 				rewards: [ { type: "Login", slot: 4, required: 2, lore: ["x"] } ]
 				}
 				""");
 		ChronosRewardsConfig conf = ChronosRewardsConfig.load(folder);
 		assertEquals("gifts", conf.command());
-		assertEquals("A // B # C", conf.menuTitle());
+		assertEquals("A // B # C, d: {e: f}", conf.menuTitle());
 		assertEquals(6, conf.rows());
 		assertEquals(List.of(new RewardDefinition("daily_2", RewardKind.DAILY, 4, 2L, "daily_2", "", List.of("x"), List.of())), conf.rewards());
 		assertEquals(1, Files.list(folder).count());
