@@ -8,6 +8,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Final;
@@ -39,7 +40,7 @@ public abstract class CommandsMixin {
                     // Console and command-block sources have no player, so they get a failure and
                     // result 0.
                     if (player == null) {
-                        commandContext.getSource().sendFailure(net.minecraft.network.chat.Component.literal("Only players can open the rewards menu."));
+                        commandContext.getSource().sendFailure(Component.literal("Only players can open the rewards menu."));
                         return 0;
                     }
                     ChronosRewardsEngine.openMenu(player);

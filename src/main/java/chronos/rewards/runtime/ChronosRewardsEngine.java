@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
@@ -143,11 +144,11 @@ public final class ChronosRewardsEngine {
         RewardDefinition reward = entry.definition();
         RewardAvailability actual = actualAvailability(profile, reward);
         if (actual == RewardAvailability.CLAIMED) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("That reward is already claimed."));
+            player.sendSystemMessage(Component.literal("That reward is already claimed."));
             return;
         }
         if (actual == RewardAvailability.LOCKED) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("That reward is not ready yet."));
+            player.sendSystemMessage(Component.literal("That reward is not ready yet."));
             return;
         }
 
@@ -155,7 +156,7 @@ public final class ChronosRewardsEngine {
         profile.claim(reward.kind(), reward.id());
         state.flush(player);
         executeRewardCommands(player, reward);
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Claimed " + reward.title() + "."));
+        player.sendSystemMessage(Component.literal("Claimed " + reward.title() + "."));
 
         compileAsync(player, profile.copy()).thenAccept(view -> runOnServer(player, () -> {
             if (player.hasDisconnected()) {
