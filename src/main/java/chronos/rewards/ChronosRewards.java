@@ -2,8 +2,6 @@ package chronos.rewards;
 
 import chronos.rewards.config.ChronosRewardsConfig;
 
-import java.nio.file.Path;
-
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -21,9 +19,8 @@ public class ChronosRewards implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
-		Path rootConfigDirectory = FabricLoader.getInstance().getConfigDir();
 		// load never throws: any read or parse failure logs and returns defaults.
-		config = ChronosRewardsConfig.load(rootConfigDirectory);
+		config = ChronosRewardsConfig.load(FabricLoader.getInstance().getConfigDir());
 		LOGGER.info("ChronosRewards loaded with {} reward definitions", config.rewards().size());
 	}
 

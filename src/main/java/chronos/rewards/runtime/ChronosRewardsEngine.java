@@ -1,7 +1,6 @@
 package chronos.rewards.runtime;
 
 import chronos.rewards.ChronosRewards;
-import chronos.rewards.config.ChronosRewardsConfig;
 import chronos.rewards.config.RewardDefinition;
 import chronos.rewards.config.RewardKind;
 import chronos.rewards.gui.ChronosRewardsMenu;
@@ -23,7 +22,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -162,10 +160,9 @@ public final class ChronosRewardsEngine {
             if (player.hasDisconnected()) {
                 return;
             }
-            AbstractContainerMenu currentMenu = player.containerMenu;
             // Only the same menu instance is refreshed; a different menu opened meanwhile is left
             // alone.
-            if (currentMenu instanceof ChronosRewardsMenu currentRewardsMenu && currentRewardsMenu.containerId == menu.containerId) {
+            if (player.containerMenu instanceof ChronosRewardsMenu currentRewardsMenu && currentRewardsMenu.containerId == menu.containerId) {
                 currentRewardsMenu.refresh(view);
             }
         }));
@@ -188,8 +185,7 @@ public final class ChronosRewardsEngine {
      * then skipped, so no menu opens or refreshes.
      */
     private static CompletableFuture<RewardView> compileAsync(ServerPlayer player, PlayerRewardProfile profile) {
-        ChronosRewardsConfig config = ChronosRewards.config();
-        RewardCompileContext context = new RewardCompileContext(player.getUUID(), config, profile);
+        RewardCompileContext context = new RewardCompileContext(player.getUUID(), ChronosRewards.config(), profile);
         return CompletableFuture.supplyAsync(() -> RewardCompiler.compile(context), MENU_WORKERS)
                 .whenComplete((view, throwable) -> {
                     if (throwable != null) {
