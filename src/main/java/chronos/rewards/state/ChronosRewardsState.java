@@ -1,5 +1,7 @@
 package chronos.rewards.state;
 
+import chronos.rewards.ChronosRewards;
+
 import com.mojang.serialization.Codec;
 
 import java.util.HashMap;
@@ -22,7 +24,7 @@ public final class ChronosRewardsState extends SavedData {
             .xmap(ChronosRewardsState::new, ChronosRewardsState::snapshotProfiles)
             .codec();
     public static final SavedDataType<ChronosRewardsState> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("chronos-rewards", "player_rewards"),
+            Identifier.fromNamespaceAndPath(ChronosRewards.MOD_ID, "player_rewards"),
             ChronosRewardsState::new,
             CODEC,
             DataFixTypes.LEVEL
