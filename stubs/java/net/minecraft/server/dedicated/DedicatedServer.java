@@ -38,8 +38,8 @@ public class DedicatedServer extends MinecraftServer {
 		ServerPlayer player = getPlayers().get(words[0]);
 		if (words.length == 2 && words[0].equals("join")) {
 			join(words[1]);
-		} else if (words.length == 2 && words[0].equals("leave") && getPlayers().containsKey(words[1])) {
-			getPlayers().get(words[1]).connection.onDisconnect(new DisconnectionDetails(Component.literal("Disconnected")));
+		} else if (words.length == 2 && words[0].equals("leave") && getPlayers().get(words[1]) instanceof ServerPlayer leaving) {
+			leaving.connection.onDisconnect(new DisconnectionDetails(Component.literal("Disconnected")));
 		} else if (words.length == 2 && words[0].equals("tick")) {
 			for (int count = Integer.parseInt(words[1]); count > 0; count--) {
 				tick();
